@@ -1,0 +1,47 @@
+/*
+ * Orders video codec capabilities for the sender's codec preference list. Each codec is mapped to
+ * a rank from 0 to 3, and the two ranks are compared.
+ */
+package session;
+
+import java.util.Comparator;
+
+import org.webrtc.RtpCapabilities;
+
+public final class CodecOrderComparator implements Comparator {
+    public CodecOrderComparator() {
+    }
+
+    // Ranks H264 with packetization-mode 1 first, then other H264, then VP8, then the rest
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Integer num;
+        Integer num2;
+        RtpCapabilities.CodecCapability codecCapability = (RtpCapabilities.CodecCapability) obj;
+        // An H264 entry that fails the packetization-mode test drops to rank 1 instead of 0.
+        if (p.l_2.r(codecCapability.name, "H264") && l.e_2.a(codecCapability.parameters.get("packetization-mode"), "1")) {
+            num = 0;
+        } else if (p.l_2.r(codecCapability.name, "H264")) {
+            num = 1;
+        } else {
+            num = p.l_2.r(codecCapability.name, "VP8") ? 2 : 3;
+        }
+        RtpCapabilities.CodecCapability codecCapability2 = (RtpCapabilities.CodecCapability) obj2;
+        if (p.l_2.r(codecCapability2.name, "H264") && l.e_2.a(codecCapability2.parameters.get("packetization-mode"), "1")) {
+            num2 = 0;
+        } else if (p.l_2.r(codecCapability2.name, "H264")) {
+            num2 = 1;
+        } else {
+            num2 = p.l_2.r(codecCapability2.name, "VP8") ? 2 : 3;
+        }
+        int intValue = num.intValue();
+        int intValue2 = num2.intValue();
+        // Only the ranks decide the result. For example, VP8 (rank 2) against H264 at rank 0
+        // returns 1, and two VP8 entries return 0, so the stable Arrays.sort keeps their input
+        // order.
+        if (intValue != intValue2) {
+            return intValue < intValue2 ? -1 : 1;
+        }
+        return 0;
+    }
+}

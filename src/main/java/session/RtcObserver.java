@@ -1,0 +1,99 @@
+/*
+ * Receives peer-connection callbacks for one StreamSession2 and passes the ones the session acts
+ * on to its main-looper handler, so the session is not changed from the callback thread.
+ * Connection-state changes are posted as a SessionTask2. Each local ICE candidate is turned into a
+ * JSON message and posted as a CommandTask. The other callbacks only pass their argument to
+ * l.e_2.e or do nothing.
+ */
+package session;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+
+public final class RtcObserver implements PeerConnection.Observer {
+    /**
+     * Session whose handler receives every task posted here; fixed at construction.
+     */
+    public final StreamSession2 session;
+
+    public RtcObserver(StreamSession2 streamSession) {
+        this.session = streamSession;
+    }
+
+    @Override
+    public void onAddStream(MediaStream mediaStream) {
+        l.e_2.e(mediaStream, "stream");
+    }
+
+    @Override
+    public void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
+        l.e_2.e(peerConnectionState, "newState");
+        StreamSession2 streamSession = this.session;
+        // The new state is posted instead of handled here, so the callback thread never touches
+        // session fields.
+        streamSession.handler.post(new SessionTask2(streamSession, peerConnectionState, 1));
+    }
+
+    @Override
+    public void onDataChannel(DataChannel dataChannel) {
+        l.e_2.e(dataChannel, "dc");
+    }
+
+    @Override
+    public void onIceCandidate(IceCandidate iceCandidate) {
+        l.e_2.e(iceCandidate, "candidate");
+        JSONObject put;
+        try {
+            // Message shape: kind is always "candidate", and the candidate's SDP line, media id
+            // and m-line index are copied under the JSON key names shown.
+            put = new JSONObject()
+                    .put("kind", "candidate")
+                    .put("candidate", iceCandidate.sdp)
+                    .put("sdpMid", iceCandidate.sdpMid)
+                    .put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+        } catch (JSONException e) {
+            // The checked JSON failure is rethrown unchecked because the observer method cannot
+            // declare it.
+            throw new RuntimeException(e);
+        }
+        StreamSession2 streamSession = this.session;
+        streamSession.handler.post(new CommandTask(streamSession, put, 1));
+    }
+
+    @Override
+    public void onIceCandidatesRemoved(IceCandidate[] iceCandidateArr) {
+        l.e_2.e(iceCandidateArr, "candidates");
+    }
+
+    @Override
+    public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
+        l.e_2.e(iceConnectionState, "state");
+    }
+
+    @Override
+    public void onIceConnectionReceivingChange(boolean z) {
+    }
+
+    @Override
+    public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
+        l.e_2.e(iceGatheringState, "state");
+    }
+
+    @Override
+    public void onRemoveStream(MediaStream mediaStream) {
+        l.e_2.e(mediaStream, "stream");
+    }
+
+    @Override
+    public void onRenegotiationNeeded() {
+    }
+
+    @Override
+    public void onSignalingChange(PeerConnection.SignalingState signalingState) {
+        l.e_2.e(signalingState, "state");
+    }
+}
