@@ -4,7 +4,7 @@
  */
 package session;
 
-public final class ActiveState extends y.l_2 {
+public final class ActiveState extends common.SessionState {
     public final boolean relayed;
 
     public ActiveState(boolean relayed) {

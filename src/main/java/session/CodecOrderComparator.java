@@ -19,20 +19,20 @@ public final class CodecOrderComparator implements Comparator {
         Integer num2;
         RtpCapabilities.CodecCapability codecCapability = (RtpCapabilities.CodecCapability) obj;
         // An H264 entry that fails the packetization-mode test drops to rank 1 instead of 0.
-        if (p.l_2.r(codecCapability.name, "H264") && l.e_2.a(codecCapability.parameters.get("packetization-mode"), "1")) {
+        if ("H264".equalsIgnoreCase(codecCapability.name) && app.util.Checks.areEqual(codecCapability.parameters.get("packetization-mode"), "1")) {
             num = 0;
-        } else if (p.l_2.r(codecCapability.name, "H264")) {
+        } else if ("H264".equalsIgnoreCase(codecCapability.name)) {
             num = 1;
         } else {
-            num = p.l_2.r(codecCapability.name, "VP8") ? 2 : 3;
+            num = "VP8".equalsIgnoreCase(codecCapability.name) ? 2 : 3;
         }
         RtpCapabilities.CodecCapability codecCapability2 = (RtpCapabilities.CodecCapability) obj2;
-        if (p.l_2.r(codecCapability2.name, "H264") && l.e_2.a(codecCapability2.parameters.get("packetization-mode"), "1")) {
+        if ("H264".equalsIgnoreCase(codecCapability2.name) && app.util.Checks.areEqual(codecCapability2.parameters.get("packetization-mode"), "1")) {
             num2 = 0;
-        } else if (p.l_2.r(codecCapability2.name, "H264")) {
+        } else if ("H264".equalsIgnoreCase(codecCapability2.name)) {
             num2 = 1;
         } else {
-            num2 = p.l_2.r(codecCapability2.name, "VP8") ? 2 : 3;
+            num2 = "VP8".equalsIgnoreCase(codecCapability2.name) ? 2 : 3;
         }
         int intValue = num.intValue();
         int intValue2 = num2.intValue();

@@ -4,7 +4,7 @@
  */
 package session;
 
-public final class EndedState extends y.l_2 {
+public final class EndedState extends common.SessionState {
     public final int messageRes;
 
     public EndedState(int messageRes) {

@@ -90,12 +90,12 @@ public final class MessageHandler extends MemberReference implements MessageList
                                     throw null;
                                 }
                                 SimpleSdpObserver lock = StreamSession.lock;
-                                VideoSession streamSession = new VideoSession(appContext, projectionIntent, array, lock);
+                                StreamSession2 streamSession = new StreamSession2(appContext, projectionIntent, array, lock);
                                 try {
                                     // A failed start is logged and tears the session down; the
                                     // VideoSession is still stored in StreamSession.videoSession
                                     // afterwards.
-                                    streamSession.start();
+                                    streamSession.startSharing();
                                 } catch (Exception e) {
                                     Log.e("HostSession", "Video start failed", e);
                                     StreamSession instance = StreamSession.instance;
@@ -116,7 +116,7 @@ public final class MessageHandler extends MemberReference implements MessageList
                             // session's peer connection all exist, so any signal that arrives
                             // before pairing is lost.
                             if (data != null) {
-                                VideoSession videoSession = StreamSession.videoSession;
+                                StreamSession2 videoSession = StreamSession.videoSession;
                                 if (videoSession != null) {
                                     PeerConnection connection = videoSession.connection;
                                     if (connection == null) {
@@ -253,7 +253,7 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                 }
             }
-            return Unit.INSTANCE;
+            return Unit.instance;
         } catch (Throwable e2) {
             throw rethrow$(e2);
         }

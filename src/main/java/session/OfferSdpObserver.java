@@ -30,7 +30,7 @@ public final class OfferSdpObserver extends SimpleSdpObserver {
 
     @Override
     public void onCreateSuccess(SessionDescription sessionDescription) {
-        l.e_2.e(sessionDescription, "sdp");
+        app.util.Checks.checkParameterNotNull(sessionDescription, "sdp");
         // The offer is applied before it is posted, so setting the local description is already
         // under way when the session handles the offer.
         this.peerConnection.setLocalDescription(new SimpleSdpObserver(), sessionDescription);

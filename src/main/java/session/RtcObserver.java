@@ -3,7 +3,7 @@
  * on to its main-looper handler, so the session is not changed from the callback thread.
  * Connection-state changes are posted as a SessionTask2. Each local ICE candidate is turned into a
  * JSON message and posted as a CommandTask. The other callbacks only pass their argument to
- * l.e_2.e or do nothing.
+ * Checks.checkParameterNotNull or do nothing.
  */
 package session;
 
@@ -26,12 +26,12 @@ public final class RtcObserver implements PeerConnection.Observer {
 
     @Override
     public void onAddStream(MediaStream mediaStream) {
-        l.e_2.e(mediaStream, "stream");
+        app.util.Checks.checkParameterNotNull(mediaStream, "stream");
     }
 
     @Override
     public void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
-        l.e_2.e(peerConnectionState, "newState");
+        app.util.Checks.checkParameterNotNull(peerConnectionState, "newState");
         StreamSession2 streamSession = this.session;
         // The new state is posted instead of handled here, so the callback thread never touches
         // session fields.
@@ -40,12 +40,12 @@ public final class RtcObserver implements PeerConnection.Observer {
 
     @Override
     public void onDataChannel(DataChannel dataChannel) {
-        l.e_2.e(dataChannel, "dc");
+        app.util.Checks.checkParameterNotNull(dataChannel, "dc");
     }
 
     @Override
     public void onIceCandidate(IceCandidate iceCandidate) {
-        l.e_2.e(iceCandidate, "candidate");
+        app.util.Checks.checkParameterNotNull(iceCandidate, "candidate");
         JSONObject put;
         try {
             // Message shape: kind is always "candidate", and the candidate's SDP line, media id
@@ -66,12 +66,12 @@ public final class RtcObserver implements PeerConnection.Observer {
 
     @Override
     public void onIceCandidatesRemoved(IceCandidate[] iceCandidateArr) {
-        l.e_2.e(iceCandidateArr, "candidates");
+        app.util.Checks.checkParameterNotNull(iceCandidateArr, "candidates");
     }
 
     @Override
     public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-        l.e_2.e(iceConnectionState, "state");
+        app.util.Checks.checkParameterNotNull(iceConnectionState, "state");
     }
 
     @Override
@@ -80,12 +80,12 @@ public final class RtcObserver implements PeerConnection.Observer {
 
     @Override
     public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
-        l.e_2.e(iceGatheringState, "state");
+        app.util.Checks.checkParameterNotNull(iceGatheringState, "state");
     }
 
     @Override
     public void onRemoveStream(MediaStream mediaStream) {
-        l.e_2.e(mediaStream, "stream");
+        app.util.Checks.checkParameterNotNull(mediaStream, "stream");
     }
 
     @Override
@@ -94,6 +94,6 @@ public final class RtcObserver implements PeerConnection.Observer {
 
     @Override
     public void onSignalingChange(PeerConnection.SignalingState signalingState) {
-        l.e_2.e(signalingState, "state");
+        app.util.Checks.checkParameterNotNull(signalingState, "state");
     }
 }

@@ -40,14 +40,14 @@ public final class SendHelloTask extends MemberReference implements Task {
                         Checks.checkValueNotNull(object, "put(...)");
                         webSocketConnection.send(object);
                     }
-                    return Unit.INSTANCE;
+                    return Unit.instance;
                 default:
                     if (StreamSession.isActive()) {
                         // A session still in ConnectingState ends with the server-error text; any
                         // other active state ends with the ended-connection text.
                         StreamSession.teardown(StreamSession.state instanceof ConnectingState ? R.string.error_server : R.string.ended_connection);
                     }
-                    return Unit.INSTANCE;
+                    return Unit.instance;
             }
         } catch (Throwable e) {
             throw rethrow$(e);

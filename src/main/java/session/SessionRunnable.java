@@ -47,7 +47,7 @@ public final class SessionRunnable implements Runnable {
                     }
                     if (task != null) {
                         t.c_2 taskQueue = task.c;
-                        l.e_2.b(taskQueue);
+                        app.util.Checks.checkNotNull(taskQueue);
                         boolean isLoggable = t.d_2.i.isLoggable(Level.FINE);
                         // The value -1 is only a placeholder. Timings are computed only when FINE
                         // logging was on when the task started.

@@ -91,9 +91,9 @@ public final class StreamSession2 {
     public final ArrayList iceServers;
 
     public StreamSession2(Context context, Intent intent, JSONArray iceServersJson, SimpleSdpObserver sessionEvents) throws JSONException {
-        l.e_2.e(context, "context");
-        l.e_2.e(intent, "projectionData");
-        l.e_2.e(sessionEvents, "events");
+        app.util.Checks.checkParameterNotNull(context, "context");
+        app.util.Checks.checkParameterNotNull(intent, "projectionData");
+        app.util.Checks.checkParameterNotNull(sessionEvents, "events");
         this.context = context;
         this.projectionData = intent;
         this.events = sessionEvents;
@@ -111,32 +111,32 @@ public final class StreamSession2 {
                 // urls may be a JSON array, with each element read through getString, or a single
                 // string.
                 if (optJSONArray != null) {
-                    m.a_2 range = y.l_2.o(0, optJSONArray.length());
-                    ArrayList arrayList2 = new ArrayList(d.j.q(range));
+                    ranges.IntRange range = new ranges.IntRange(0, optJSONArray.length() - 1, 1);
+                    ArrayList arrayList2 = new ArrayList(optJSONArray.length());
                     Iterator it = range.iterator();
                     // Steps through the index range by hand
-                    while (((m.b_2) it).c) {
-                        m.b_2 progressionIterator = (m.b_2) it;
-                        int index = progressionIterator.d;
-                        if (index == progressionIterator.b) {
-                            if (!progressionIterator.c) {
+                    while (((ranges.IntProgressionIterator) it).hasNext) {
+                        ranges.IntProgressionIterator progressionIterator = (ranges.IntProgressionIterator) it;
+                        int index = progressionIterator.next;
+                        if (index == progressionIterator.finalElement) {
+                            if (!progressionIterator.hasNext) {
                                 throw new NoSuchElementException();
                             }
-                            progressionIterator.c = false;
+                            progressionIterator.hasNext = false;
                         } else {
-                            progressionIterator.d = progressionIterator.a + index;
+                            progressionIterator.next = progressionIterator.step + index;
                         }
                         arrayList2.add(optJSONArray.getString(index));
                     }
                     urls = arrayList2;
                 } else {
                     String optString = optJSONObject.optString("urls");
-                    l.e_2.b(optString);
+                    app.util.Checks.checkNotNull(optString);
                     // An empty urls string is treated the same as a missing one.
                     if (optString.length() <= 0) {
                         optString = null;
                     }
-                    urls = optString != null ? y.d_2.n(optString) : d.q_2.a;
+                    urls = optString != null ? List.of(optString) : List.of();
                 }
                 // A server is added only when it has at least one URL. Username and credential are
                 // optional and copied only when present.
@@ -161,9 +161,9 @@ public final class StreamSession2 {
         }
         // The encoder factory is sized from the display scaled against 1280, regardless of the
         // capture width chosen below.
-        c.b_2 scaledDisplaySize = DisplaySizes.scaledDisplaySize(context, 1280);
-        int intValue = ((Number) scaledDisplaySize.a).intValue();
-        int intValue2 = ((Number) scaledDisplaySize.b).intValue();
+        app.core.Pair scaledDisplaySize = DisplaySizes.scaledDisplaySize(context, 1280);
+        int intValue = ((Number) scaledDisplaySize.first).intValue();
+        int intValue2 = ((Number) scaledDisplaySize.second).intValue();
         WelmetroVideoEncoderFactory welmetroVideoEncoderFactory = new WelmetroVideoEncoderFactory(this.eglBase.getEglBaseContext(), intValue, intValue2);
         String encoderName = welmetroVideoEncoderFactory.extraH264EncoderName();
         Log.i("ScreenShareRtc", "Hardware H.264: " + (encoderName == null ? "none" : encoderName));
@@ -182,10 +182,10 @@ public final class StreamSession2 {
         if (dataChannel != null) {
             if (dataChannel.state() == DataChannel.State.OPEN) {
                 String str = obj.toString();
-                l.e_2.d(str, "toString(...)");
-                Charset charset = p.a_2.a;
+                app.util.Checks.checkExpressionNotNull(str, "toString(...)");
+                Charset charset = app.text.TextCharsets.UTF_8;
                 byte[] bytes = str.getBytes(charset);
-                l.e_2.d(bytes, "getBytes(...)");
+                app.util.Checks.checkExpressionNotNull(bytes, "getBytes(...)");
                 // The flag false marks the buffer as text, so the peer receives the JSON as a
                 // string message and not as binary.
                 dataChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(bytes), false));
@@ -222,9 +222,9 @@ public final class StreamSession2 {
         ScreenCapturerAndroid screenCapturerAndroid = new ScreenCapturerAndroid(intent, eventsCallback);
         this.capturer = screenCapturerAndroid;
         screenCapturerAndroid.initialize(surfaceTextureHelper, this.context, videoSource.getCapturerObserver());
-        c.b_2 scaledDisplaySize = DisplaySizes.scaledDisplaySize(this.context, this.captureWidth);
-        int intValue = ((Number) scaledDisplaySize.a).intValue();
-        int intValue2 = ((Number) scaledDisplaySize.b).intValue();
+        app.core.Pair scaledDisplaySize = DisplaySizes.scaledDisplaySize(this.context, this.captureWidth);
+        int intValue = ((Number) scaledDisplaySize.first).intValue();
+        int intValue2 = ((Number) scaledDisplaySize.second).intValue();
         // The value 30 is the capture frame rate; it matches the per-encoding maxFramerate set
         // below.
         screenCapturerAndroid.startCapture(intValue, intValue2, 30);
@@ -233,39 +233,39 @@ public final class StreamSession2 {
         this.videoTrack = videoTrack;
         // Send-only means the remote side receives the screen but sends no video back on this
         // transceiver.
-        RtpTransceiver addTransceiver = peerConnection.addTransceiver(videoTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY, y.d_2.n("screen")));
-        l.e_2.b(addTransceiver);
+        RtpTransceiver addTransceiver = peerConnection.addTransceiver(videoTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY, List.of("screen")));
+        app.util.Checks.checkNotNull(addTransceiver);
         RtpCapabilities rtpSenderCapabilities = this.factory.getRtpSenderCapabilities(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO);
         Collection collection = rtpSenderCapabilities.codecs;
-        l.e_2.b(collection);
+        app.util.Checks.checkNotNull(collection);
         CodecOrderComparator codecOrderComparator = new CodecOrderComparator();
         List arrayList2;
         // Lists of zero or one codec are copied without sorting; longer lists are sorted with
         // CodecOrderComparator.
         if (collection.size() <= 1) {
-            arrayList2 = d.h_2.u(collection);
+            arrayList2 = new ArrayList(collection);
         } else {
             Object[] codecArray = collection.toArray(new Object[0]);
-            l.e_2.e(codecArray, "<this>");
+            app.util.Checks.checkParameterNotNull(codecArray, "<this>");
             if (codecArray.length > 1) {
                 Arrays.sort(codecArray, codecOrderComparator);
             }
-            arrayList2 = d.g_2.p(codecArray);
+            arrayList2 = Arrays.asList(codecArray);
         }
         Object result;
         // If setCodecPreferences throws, the failure is captured and logged, and the session
         // continues with the default codec order.
         try {
             addTransceiver.setCodecPreferences(arrayList2);
-            result = c.f_2.a;
+            result = app.core.Unit.instance;
         } catch (Throwable th) {
-            result = new c.c_2(th);
+            result = new app.core.Failure(th);
         }
-        Throwable failure = result instanceof c.c_2 ? ((c.c_2) result).a : null;
+        Throwable failure = result instanceof app.core.Failure ? ((app.core.Failure) result).exception : null;
         if (failure != null) {
             Log.w("ScreenShareRtc", "setCodecPreferences failed", failure);
         }
-        Log.i("ScreenShareRtc", "Codec order: " + d.h_2.t(arrayList2, null, null, null, new CodecNameMapper(), 31));
+        Log.i("ScreenShareRtc", "Codec order: " + arrayList2.stream().map(new CodecNameMapper()).collect(java.util.stream.Collectors.joining(", ")));
         RtpSender sender = addTransceiver.getSender();
         RtpParameters parameters = sender.getParameters();
         // With resolution kept, the encoder lowers frame rate instead of scaling down when
@@ -282,7 +282,7 @@ public final class StreamSession2 {
         // Ordered delivery keeps control messages in the order sendJson sends them.
         dataChannelInit.ordered = true;
         DataChannel createDataChannel = peerConnection.createDataChannel("control", dataChannelInit);
-        l.e_2.b(createDataChannel);
+        app.util.Checks.checkNotNull(createDataChannel);
         // The observer is registered before the channel is stored and before the offer is made, so
         // no state change of the channel is missed.
         createDataChannel.registerObserver(new DataChannelObserver(createDataChannel, this));
@@ -290,5 +290,20 @@ public final class StreamSession2 {
         // The offer is created last so that it describes both the video transceiver and the data
         // channel added above.
         peerConnection.createOffer(new OfferSdpObserver(peerConnection, this), new MediaConstraints());
+    }
+    /**
+     * Ends this video session: tasks still queued do nothing, stats polling stops, capture stops
+     * and the peer connection closes.
+     */
+    public final void stop() {
+        this.stopped = true;
+        this.handler.removeCallbacks(this.statsTask);
+        this.handler.removeCallbacks(this.retryTask);
+        if (this.capturer != null) {
+            this.capturer.stopCapture();
+        }
+        if (this.connection != null) {
+            this.connection.close();
+        }
     }
 }

@@ -1,16 +1,16 @@
 /*
- * Immutable value carrying a code string, which the constructor passes to l.e_2.e before storing.
+ * Immutable value carrying a code string, which the constructor passes to Checks.checkParameterNotNull before storing.
  * Equality and hash both use the code string, so two instances with equal codes are
  * interchangeable.
  */
 package session;
 
-public final class WaitingState extends y.l_2 {
+public final class WaitingState extends common.SessionState {
     public final String code;
 
     public WaitingState(String str) {
         super();
-        l.e_2.e(str, "code");
+        app.util.Checks.checkParameterNotNull(str, "code");
         this.code = str;
     }
 
@@ -22,7 +22,7 @@ public final class WaitingState extends y.l_2 {
         if (!(obj instanceof WaitingState)) {
             return false;
         }
-        return l.e_2.a(this.code, ((WaitingState) obj).code);
+        return app.util.Checks.areEqual(this.code, ((WaitingState) obj).code);
     }
 
     @Override

@@ -40,7 +40,7 @@ import app.util.Checks;
 
 import org.json.JSONObject;
 
-import text.TextUtil;
+import app.text.TextUtil;
 
 import common.ControlPermission;
 import common.SessionState;

@@ -1,0 +1,8 @@
+/*
+ * Produces a value on request.
+ */
+package function;
+
+public interface Producer {
+    Object produce();
+}

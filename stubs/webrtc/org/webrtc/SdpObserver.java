@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WebRTC library's SdpObserver (stubs/webrtc): results of creating and applying descriptions.
+ */
+package org.webrtc;
+
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription sdp);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}
