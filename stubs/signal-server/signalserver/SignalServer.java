@@ -120,6 +120,7 @@ public final class SignalServer extends WebSocketServer {
         } else if (peer.host && type.equals("accept") && other != null && !peer.paired) {
             peer.paired = true;
             other.paired = true;
+            hostsByCode.remove(peer.code);
             JSONArray iceServers;
             try {
                 iceServers = new JSONArray(System.getProperty("signal.iceServers", "[]"));
@@ -193,16 +194,12 @@ public final class SignalServer extends WebSocketServer {
         }
     }
 
-    /** Parts a host and a technician, and frees the host's code. */
+    /** Parts a host and a technician. */
     private void unlink(Peer peer) {
-        Peer other = peer.other;
-        for (Peer p : new Peer[] {peer, other}) {
+        for (Peer p : new Peer[] {peer, peer.other}) {
             if (p != null) {
                 p.other = null;
                 p.paired = false;
-                if (p.host && p.code != null) {
-                    hostsByCode.remove(p.code);
-                }
             }
         }
     }
@@ -216,7 +213,8 @@ public final class SignalServer extends WebSocketServer {
         if (peer.other != null) {
             send(peer.other, message("peer-left"));
             unlink(peer);
-        } else if (peer.host && peer.code != null) {
+        }
+        if (peer.host && hostsByCode.get(peer.code) == peer) {
             hostsByCode.remove(peer.code);
         }
     }

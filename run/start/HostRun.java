@@ -5,6 +5,8 @@
  * as host.consent says (allow or deny), prints each change of the screen, and stops when the
  * session has ended or after host.seconds. A technician joins with any WebSocket client at /tech.
  */
+package start;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
