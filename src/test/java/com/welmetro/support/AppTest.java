@@ -120,6 +120,7 @@ public abstract class AppTest {
         consent = true;
         Tech tech = join(launchAndWaitForCode());
         expect(tech, "paired");
+        await("the video session", () -> StreamSession.videoSession != null);
         return tech;
     }
 
