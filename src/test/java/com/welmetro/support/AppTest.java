@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import session.EmptyState;
@@ -33,6 +34,7 @@ import start.HostRun;
 public abstract class AppTest {
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private static final OkHttpClient client = new OkHttpClient();
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     /** How waiting answers a consent request: allow, deny, or null to leave it open. */
     protected Boolean consent;
@@ -80,7 +82,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
