@@ -146,6 +146,7 @@ public class SessionTest extends AppTest {
         expect(tech, "session-ended");
         assertEnded(R.string.ended_by_you);
         assertEquals(text(R.string.button_new_code), activity.primaryButton.getText().toString());
+        assertEquals(SupportService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
         tech = pair();
         Intent end = new Intent(RuntimeEnvironment.getApplication(), SupportService.class).setAction("com.welmetro.support.END");
