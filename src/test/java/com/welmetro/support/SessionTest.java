@@ -167,7 +167,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void theTimeLimitEndsThePairedSession() {
-        System.setProperty("signal.timeLimitMs", "300");
+        System.setProperty("signal.timeLimitMs", "1500");
         try {
             pair();
             await("ended", () -> StreamSession.state instanceof EndedState);
