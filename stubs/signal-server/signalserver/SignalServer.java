@@ -165,7 +165,7 @@ public final class SignalServer extends WebSocketServer {
         }
         hellos.addLast(now);
         if (host.code != null) {
-            hostsByCode.remove(host.code);
+            hostsByCode.remove(host.code, host);
         }
         String code;
         do {
@@ -179,8 +179,7 @@ public final class SignalServer extends WebSocketServer {
     }
 
     private synchronized void expire(Peer host, String code) {
-        if (!host.paired && hostsByCode.get(code) == host) {
-            hostsByCode.remove(code);
+        if (!host.paired && hostsByCode.remove(code, host)) {
             send(host, error("expired"));
         }
     }
@@ -214,8 +213,8 @@ public final class SignalServer extends WebSocketServer {
             send(peer.other, message("peer-left"));
             unlink(peer);
         }
-        if (peer.host && hostsByCode.get(peer.code) == peer) {
-            hostsByCode.remove(peer.code);
+        if (peer.host && peer.code != null) {
+            hostsByCode.remove(peer.code, peer);
         }
     }
 

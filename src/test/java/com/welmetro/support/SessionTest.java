@@ -44,7 +44,8 @@ import start.HostRun;
 public class SessionTest extends AppTest {
     @Test
     public void startConnectsSaysHelloAndShowsTheSplitCode() {
-        int hellos = logged("\"type\":\"host-hello\",\"platform\":\"androidtv\",\"model\":\"robolectric robolectric\",\"appVersion\":\"0.1.4\",\"capabilities\":[\"screen\"]");
+        String hello = "\"type\":\"host-hello\",\"platform\":\"androidtv\",\"model\":\"robolectric robolectric\",\"appVersion\":\"0.1.4\",\"capabilities\":[\"screen\"]";
+        int hellos = logged(hello);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         activity = controller.get();
         assertEquals(ConnectingState.instance, StreamSession.state);
@@ -54,7 +55,7 @@ public class SessionTest extends AppTest {
         controller.postCreate(null).resume().visible();
         await("a code", () -> StreamSession.state instanceof WaitingState);
         String code = ((WaitingState) StreamSession.state).code;
-        assertEquals(hellos + 1, logged("\"type\":\"host-hello\",\"platform\":\"androidtv\",\"model\":\"robolectric robolectric\",\"appVersion\":\"0.1.4\",\"capabilities\":[\"screen\"]"));
+        assertEquals(hellos + 1, logged(hello));
         assertTrue(code.matches("\\d{6}"));
         assertEquals(code.substring(0, 3) + " " + code.substring(3), activity.codeView.getText().toString());
         assertEquals(View.VISIBLE, activity.codeView.getVisibility());
