@@ -91,17 +91,16 @@ public final class MessageHandler extends MemberReference implements MessageList
                                 }
                                 SimpleSdpObserver lock = StreamSession.lock;
                                 StreamSession2 streamSession = new StreamSession2(appContext, projectionIntent, array, lock);
+                                StreamSession.videoSession = streamSession;
                                 try {
-                                    // A failed start is logged and tears the session down; the
-                                    // VideoSession is still stored in StreamSession.videoSession
-                                    // afterwards.
+                                    // A failed start is logged and tears the session down, which
+                                    // stops this VideoSession and clears StreamSession.videoSession.
                                     streamSession.startSharing();
                                 } catch (Exception e) {
                                     Log.e("HostSession", "Video start failed", e);
                                     StreamSession instance = StreamSession.instance;
                                     StreamSession.teardown(R.string.ended_video_failed);
                                 }
-                                StreamSession.videoSession = streamSession;
                                 break;
                             }
                         }
