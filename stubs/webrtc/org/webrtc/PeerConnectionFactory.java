@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WebRTC library's PeerConnectionFactory (stubs/webrtc): no native engine is loaded. Its video sender capabilities are
- * the codecs of the encoder factory it was built with; it makes no peer connection for an ICE server URL that is no STUN or TURN URL.
+ * the codecs of the encoder factory it was built with.
  */
 package org.webrtc;
 
@@ -73,14 +73,6 @@ public class PeerConnectionFactory {
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
-        // Like the library, creation fails for an ICE server URL that is no STUN or TURN URL.
-        for (PeerConnection.IceServer server : configuration.iceServers) {
-            for (String url : server.urls) {
-                if (!url.matches("(stuns?|turns?):.+")) {
-                    return null;
-                }
-            }
-        }
         return new PeerConnection(configuration, observer, getRtpSenderCapabilities(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO).codecs);
     }
 

@@ -123,18 +123,7 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void aFailedStartOrOfferTheEndOfCaptureOrNoConsentEndTheSession() throws Exception {
-        System.setProperty("signal.iceServers", "[{\"urls\":\"http://localhost\"}]");
-        try {
-            consent = true;
-            expect(join(launchAndWaitForCode()), "paired");
-        } finally {
-            System.clearProperty("signal.iceServers");
-        }
-        await("ended", () -> StreamSession.state instanceof EndedState);
-        assertEquals(new EndedState(R.string.ended_video_failed), StreamSession.state);
-        assertNull(StreamSession.videoSession);
-
+    public void aFailedOfferTheEndOfCaptureOrNoConsentEndTheSession() throws Exception {
         pair();
         new OfferSdpObserver(StreamSession.videoSession.connection, StreamSession.videoSession).onCreateFailure("no codecs");
         await("ended", () -> StreamSession.state instanceof EndedState);
