@@ -1,16 +1,18 @@
 /*
  * One Runnable type does two jobs, chosen by kind: a stats poller for a StreamSession2 that
- * reschedules itself, and a worker loop that drains tasks from a queue object. The target is cast
+ * reschedules itself, and a worker loop that drains tasks from a task runner. The target is cast
  * according to kind, so a kind that does not match its target fails with a ClassCastException.
  */
 package session;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
 import org.webrtc.PeerConnection;
 
-import session.E_2;
+import tasks.Task;
+import tasks.TaskLogger;
+import tasks.TaskQueue;
+import tasks.TaskRunner;
 
 public final class SessionRunnable implements Runnable {
     public final int kind;
@@ -37,42 +39,39 @@ public final class SessionRunnable implements Runnable {
                 }
                 return;
             default:
-                t.d_2 queue = (t.d_2) target;
+                TaskRunner runner = (TaskRunner) target;
                 while (true) {
-                    t.a_2 task;
-                    // Each task is taken while holding the queue's lock. A null result ends the
+                    Task task;
+                    // Each task is taken while holding the runner's lock. A null result ends the
                     // loop and the runnable returns.
-                    synchronized (queue) {
-                        task = queue.c();
+                    synchronized (runner) {
+                        task = runner.awaitTaskToRun();
                     }
                     if (task != null) {
-                        t.c_2 taskQueue = task.c;
-                        app.util.Checks.checkNotNull(taskQueue);
-                        boolean isLoggable = t.d_2.i.isLoggable(Level.FINE);
+                        TaskQueue queue = task.queue;
+                        app.util.Checks.checkNotNull(queue);
+                        boolean isLoggable = TaskRunner.logger.isLoggable(Level.FINE);
                         // The value -1 is only a placeholder. Timings are computed only when FINE
                         // logging was on when the task started.
                         long nanoTime = -1;
                         if (isLoggable) {
-                            E_2 backend = taskQueue.a.a;
                             nanoTime = System.nanoTime();
-                            y.d_2.a(task, taskQueue, "starting");
+                            TaskLogger.log(task, queue, "starting");
                         }
                         try {
-                            t.d_2.a(queue, task);
+                            TaskRunner.runTask(runner, task);
                         } catch (Throwable th) {
                             try {
-                                ((ThreadPoolExecutor) queue.a.a).execute(this);
+                                runner.backend.executor.execute(this);
                                 throw th;
                             } finally {
                                 if (isLoggable) {
-                                    E_2 backend = taskQueue.a.a;
-                                    y.d_2.a(task, taskQueue, "failed a run in " + y.d_2.g(System.nanoTime() - nanoTime));
+                                    TaskLogger.log(task, queue, "failed a run in " + TaskLogger.formatDuration(System.nanoTime() - nanoTime));
                                 }
                             }
                         }
                         if (isLoggable) {
-                            E_2 backend = taskQueue.a.a;
-                            y.d_2.a(task, taskQueue, "finished run in " + y.d_2.g(System.nanoTime() - nanoTime));
+                            TaskLogger.log(task, queue, "finished run in " + TaskLogger.formatDuration(System.nanoTime() - nanoTime));
                         }
                     } else {
                         return;

@@ -1,32 +1,30 @@
 /*
  * Runs scheduled tasks on its backend's threads. Each worker (SessionRunnable kind 1) takes tasks
- * with c() until none is left, and runs each with a(runner, task).
+ * with awaitTaskToRun() until none is left, and runs each with runTask(runner, task).
  */
-package t;
+package tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import session.E_2;
+public final class TaskRunner {
+    public static final Logger logger = Logger.getLogger(TaskRunner.class.getName());
+    public final TaskBackend backend;
+    final List<Task> tasks = new ArrayList<>();
 
-public final class d_2 {
-    public static final Logger i = Logger.getLogger(d_2.class.getName());
-    public final E_2 a;
-    final List<a_2> tasks = new ArrayList<>();
-
-    public d_2(E_2 backend) {
-        this.a = backend;
+    public TaskRunner(TaskBackend backend) {
+        this.backend = backend;
     }
 
     /**
      * Takes the task due first, waiting until it is due; null when no task is left. The caller
      * holds this runner's lock.
      */
-    public a_2 c() {
+    public Task awaitTaskToRun() {
         while (!tasks.isEmpty()) {
-            a_2 next = tasks.get(0);
-            for (a_2 task : tasks) {
+            Task next = tasks.get(0);
+            for (Task task : tasks) {
                 if (task.nextRunNanoTime - next.nextRunNanoTime < 0) {
                     next = task;
                 }
@@ -47,10 +45,10 @@ public final class d_2 {
     }
 
     /** Runs task once and schedules it again when it asks to be. */
-    public static void a(d_2 runner, a_2 task) {
+    public static void runTask(TaskRunner runner, Task task) {
         long delayNanos = task.runOnce();
         if (delayNanos != -1L) {
-            task.c.schedule(task, delayNanos);
+            task.queue.schedule(task, delayNanos);
         }
     }
 }

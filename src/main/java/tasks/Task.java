@@ -1,15 +1,15 @@
 /*
  * A task of a task runner: runOnce does its work and returns the delay in nanoseconds before it
- * should run again, or -1 when it is done. c is the queue it was scheduled on.
+ * should run again, or -1 when it is done. queue is the queue it was scheduled on.
  */
-package t;
+package tasks;
 
-public abstract class a_2 {
+public abstract class Task {
     public final String name;
-    public c_2 c;
+    public TaskQueue queue;
     public long nextRunNanoTime;
 
-    public a_2(String name) {
+    public Task(String name) {
         this.name = name;
     }
 
