@@ -16,10 +16,10 @@ import org.webrtc.MediaConstraints;
 import org.webrtc.PeerConnection;
 
 public final class ChannelOpenTask implements Runnable {
-    public final StreamSession2 session;
+    public final VideoSession session;
     public final int kind;
 
-    public ChannelOpenTask(StreamSession2 session, int kind) {
+    public ChannelOpenTask(VideoSession session, int kind) {
         this.session = session;
         this.kind = kind;
     }

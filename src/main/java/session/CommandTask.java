@@ -11,11 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CommandTask implements Runnable {
-    public final StreamSession2 session;
+    public final VideoSession session;
     public final JSONObject message;
     public final int kind;
 
-    public CommandTask(StreamSession2 session, JSONObject message, int kind) {
+    public CommandTask(VideoSession session, JSONObject message, int kind) {
         this.session = session;
         this.message = message;
         this.kind = kind;

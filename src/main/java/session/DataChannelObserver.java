@@ -15,9 +15,9 @@ import org.webrtc.DataChannel;
 
 public final class DataChannelObserver implements DataChannel.Observer {
     public final DataChannel channel;
-    public final StreamSession2 session;
+    public final VideoSession session;
 
-    public DataChannelObserver(DataChannel channel, StreamSession2 session) {
+    public DataChannelObserver(DataChannel channel, VideoSession session) {
         this.channel = channel;
         this.session = session;
     }

@@ -90,12 +90,12 @@ public final class MessageHandler extends MemberReference implements MessageList
                                     throw null;
                                 }
                                 SimpleSdpObserver lock = StreamSession.lock;
-                                StreamSession2 streamSession = new StreamSession2(appContext, projectionIntent, array, lock);
-                                StreamSession.videoSession = streamSession;
+                                VideoSession videoSession = new VideoSession(appContext, projectionIntent, array, lock);
+                                StreamSession.videoSession = videoSession;
                                 try {
                                     // A failed start is logged and tears the session down, which
                                     // stops this VideoSession and clears StreamSession.videoSession.
-                                    streamSession.startSharing();
+                                    videoSession.startSharing();
                                 } catch (Exception e) {
                                     Log.e("HostSession", "Video start failed", e);
                                     StreamSession instance = StreamSession.instance;
@@ -115,7 +115,7 @@ public final class MessageHandler extends MemberReference implements MessageList
                             // session's peer connection all exist, so any signal that arrives
                             // before pairing is lost.
                             if (data != null) {
-                                StreamSession2 videoSession = StreamSession.videoSession;
+                                VideoSession videoSession = StreamSession.videoSession;
                                 if (videoSession != null) {
                                     PeerConnection connection = videoSession.connection;
                                     if (connection == null) {

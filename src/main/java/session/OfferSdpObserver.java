@@ -14,18 +14,17 @@ import rtc.SimpleSdpObserver;
 
 public final class OfferSdpObserver extends SimpleSdpObserver {
     public final PeerConnection peerConnection;
-    public final StreamSession2 session;
+    public final VideoSession session;
 
-    public OfferSdpObserver(PeerConnection peerConnection, StreamSession2 streamSession) {
+    public OfferSdpObserver(PeerConnection peerConnection, VideoSession session) {
         this.peerConnection = peerConnection;
-        this.session = streamSession;
+        this.session = session;
     }
 
     @Override
     public void onCreateFailure(String str) {
         Log.w("ScreenShareRtc", "createOffer failed: " + str);
-        StreamSession2 streamSession = this.session;
-        streamSession.handler.post(new ChannelOpenTask(streamSession, 2));
+        session.handler.post(new ChannelOpenTask(session, 2));
     }
 
     @Override
@@ -34,7 +33,6 @@ public final class OfferSdpObserver extends SimpleSdpObserver {
         // The offer is applied before it is posted, so setting the local description is already
         // under way when the session handles the offer.
         this.peerConnection.setLocalDescription(new SimpleSdpObserver(), sessionDescription);
-        StreamSession2 streamSession = this.session;
-        streamSession.handler.post(new SessionTask2(streamSession, sessionDescription, 2));
+        session.handler.post(new PeerEventTask(session, sessionDescription, 2));
     }
 }

@@ -7,16 +7,15 @@ package session;
 import android.media.projection.MediaProjection;
 
 public final class ProjectionCallback extends MediaProjection.Callback {
-    public final StreamSession2 session;
+    public final VideoSession session;
 
-    public ProjectionCallback(StreamSession2 streamSession) {
+    public ProjectionCallback(VideoSession session) {
         super();
-        this.session = streamSession;
+        this.session = session;
     }
 
     @Override
     public void onStop() {
-        StreamSession2 streamSession = this.session;
-        streamSession.handler.post(new ChannelOpenTask(streamSession, 3));
+        session.handler.post(new ChannelOpenTask(session, 3));
     }
 }

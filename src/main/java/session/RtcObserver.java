@@ -1,7 +1,7 @@
 /*
- * Receives peer-connection callbacks for one StreamSession2 and passes the ones the session acts
+ * Receives peer-connection callbacks for one VideoSession and passes the ones the session acts
  * on to its main-looper handler, so the session is not changed from the callback thread.
- * Connection-state changes are posted as a SessionTask2. Each local ICE candidate is turned into a
+ * Connection-state changes are posted as a PeerEventTask. Each local ICE candidate is turned into a
  * JSON message and posted as a CommandTask. The other callbacks only pass their argument to
  * Checks.checkParameterNotNull or do nothing.
  */
@@ -18,10 +18,10 @@ public final class RtcObserver implements PeerConnection.Observer {
     /**
      * Session whose handler receives every task posted here; fixed at construction.
      */
-    public final StreamSession2 session;
+    public final VideoSession session;
 
-    public RtcObserver(StreamSession2 streamSession) {
-        this.session = streamSession;
+    public RtcObserver(VideoSession session) {
+        this.session = session;
     }
 
     @Override
@@ -32,10 +32,9 @@ public final class RtcObserver implements PeerConnection.Observer {
     @Override
     public void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
         app.util.Checks.checkParameterNotNull(peerConnectionState, "newState");
-        StreamSession2 streamSession = this.session;
         // The new state is posted instead of handled here, so the callback thread never touches
         // session fields.
-        streamSession.handler.post(new SessionTask2(streamSession, peerConnectionState, 1));
+        session.handler.post(new PeerEventTask(session, peerConnectionState, 1));
     }
 
     @Override
@@ -60,8 +59,7 @@ public final class RtcObserver implements PeerConnection.Observer {
             // declare it.
             throw new RuntimeException(e);
         }
-        StreamSession2 streamSession = this.session;
-        streamSession.handler.post(new CommandTask(streamSession, put, 1));
+        session.handler.post(new CommandTask(session, put, 1));
     }
 
     @Override

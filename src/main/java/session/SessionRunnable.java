@@ -1,5 +1,5 @@
 /*
- * One Runnable type does two jobs, chosen by kind: a stats poller for a StreamSession2 that
+ * One Runnable type does two jobs, chosen by kind: a stats poller for a VideoSession that
  * reschedules itself, and a worker loop that drains tasks from a task runner. The target is cast
  * according to kind, so a kind that does not match its target fails with a ClassCastException.
  */
@@ -28,13 +28,13 @@ public final class SessionRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                StreamSession2 streamSession = (StreamSession2) target;
-                PeerConnection peerConnection = streamSession.connection;
+                VideoSession session = (VideoSession) target;
+                PeerConnection peerConnection = session.connection;
                 // Polling stops for good once the connection is gone or the session is stopped,
                 // because the runnable reposts itself only from this branch.
-                if (peerConnection != null && !streamSession.stopped) {
-                    peerConnection.getStats(new StatsCallback(streamSession, 1));
-                    streamSession.handler.postDelayed(this, 5000L);
+                if (peerConnection != null && !session.stopped) {
+                    peerConnection.getStats(new StatsCallback(session, 1));
+                    session.handler.postDelayed(this, 5000L);
                     return;
                 }
                 return;

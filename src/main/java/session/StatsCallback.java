@@ -12,11 +12,11 @@ import org.webrtc.RTCStatsCollectorCallback;
 import org.webrtc.RTCStatsReport;
 
 public final class StatsCallback implements RTCStatsCollectorCallback, Runnable {
-    public final StreamSession2 session;
+    public final VideoSession session;
     public final int kind;
     public boolean relayed;
 
-    public StatsCallback(StreamSession2 session, int kind) {
+    public StatsCallback(VideoSession session, int kind) {
         this.session = session;
         this.kind = kind;
     }

@@ -36,7 +36,7 @@ public final class StreamSession {
     public static Intent projectionIntent;
     public static Context appContext;
     public static final SimpleSdpObserver lock = new SimpleSdpObserver();
-    public static StreamSession2 videoSession;
+    public static VideoSession videoSession;
     /** Set once accept has been sent for the current session. */
     public static boolean active;
 

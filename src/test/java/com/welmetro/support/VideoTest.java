@@ -1,5 +1,5 @@
 /*
- * Jobs 6-8: screen sharing from "paired" through MessageHandler and StreamSession2, on the WebRTC
+ * Jobs 6-8: screen sharing from "paired" through MessageHandler and VideoSession, on the WebRTC
  * stand-in, with the technician answering over the signalling stand-in.
  */
 package com.welmetro.support;
@@ -45,7 +45,7 @@ import session.EndedState;
 import session.MessageHandler;
 import session.OfferSdpObserver;
 import session.StreamSession;
-import session.StreamSession2;
+import session.VideoSession;
 import start.HostRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class VideoTest extends AppTest {
         String sdp = signal(tech, "offer").getString("sdp");
         assertTrue(sdp, sdp.matches("(?s).*m=video.*a=sendonly.*VP8/90000.*VP9/90000.*m=application.*"));
 
-        StreamSession2 video = StreamSession.videoSession;
+        VideoSession video = StreamSession.videoSession;
         PeerConnection.IceServer server = (PeerConnection.IceServer) video.iceServers.get(0);
         assertEquals(Arrays.asList("turn:localhost:3478"), server.urls);
         assertEquals("c", server.password);
@@ -107,7 +107,7 @@ public class VideoTest extends AppTest {
     public void aLostConnectionIsRetriedWithANewOfferAndAFailedOneEnds() throws Exception {
         Tech tech = pair();
         signal(tech, "offer");
-        StreamSession2 video = StreamSession.videoSession;
+        VideoSession video = StreamSession.videoSession;
         video.observer.onConnectionChange(PeerConnection.PeerConnectionState.DISCONNECTED);
         HostRun.step(activity, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -145,7 +145,7 @@ public class VideoTest extends AppTest {
     public void iceServersNeedUrlsAndKeepTheirCredentials() throws Exception {
         JSONArray servers = new JSONArray("[{\"urls\":[\"stun:a\",\"turn:b\"],\"username\":\"u\",\"credential\":\"c\"},"
                 + "{\"urls\":\"stun:c\"},{\"urls\":\"\"},{\"username\":\"x\"},5]");
-        StreamSession2 video = new StreamSession2(RuntimeEnvironment.getApplication(), new Intent(), servers, StreamSession.lock);
+        VideoSession video = new VideoSession(RuntimeEnvironment.getApplication(), new Intent(), servers, StreamSession.lock);
         assertEquals(2, video.iceServers.size());
         PeerConnection.IceServer first = (PeerConnection.IceServer) video.iceServers.get(0);
         assertEquals(Arrays.asList("stun:a", "turn:b"), first.urls);

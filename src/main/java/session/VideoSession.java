@@ -48,7 +48,7 @@ import org.webrtc.VideoTrack;
 
 import rtc.SimpleSdpObserver;
 
-public final class StreamSession2 {
+public final class VideoSession {
     /**
      * Process-wide flag, so PeerConnectionFactory.initialize runs only for the first session
      * constructed.
@@ -90,7 +90,7 @@ public final class StreamSession2 {
      */
     public final ArrayList iceServers;
 
-    public StreamSession2(Context context, Intent intent, JSONArray iceServersJson, SimpleSdpObserver sessionEvents) throws JSONException {
+    public VideoSession(Context context, Intent intent, JSONArray iceServersJson, SimpleSdpObserver sessionEvents) throws JSONException {
         app.util.Checks.checkParameterNotNull(context, "context");
         app.util.Checks.checkParameterNotNull(intent, "projectionData");
         app.util.Checks.checkParameterNotNull(sessionEvents, "events");

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 
-public final class SessionTask2 implements Runnable {
-    public final StreamSession2 session;
+public final class PeerEventTask implements Runnable {
+    public final VideoSession session;
     public final Object value;
     public final int kind;
 
-    public SessionTask2(StreamSession2 session, Object value, int kind) {
+    public PeerEventTask(VideoSession session, Object value, int kind) {
         this.session = session;
         this.value = value;
         this.kind = kind;
