@@ -30,10 +30,10 @@ public final class EnumEntriesList<E extends Enum<E>> extends AbstractReadOnlyLi
             return false;
         }
         Enum element2 = (Enum) element;
-        Checks.checkNotNullParameter(element2, "element");
+        Checks.checkParameterNotNull(element2, "element");
         int ordinal = element2.ordinal();
         E[] entries = this.entries;
-        Checks.checkNotNullParameter(entries, "<this>");
+        Checks.checkParameterNotNull(entries, "<this>");
         // A constant is present only if the slot at its ordinal holds that same instance. A
         // constant of another enum type with an in-range ordinal fails the identity check and
         // yields false.
@@ -56,10 +56,10 @@ public final class EnumEntriesList<E extends Enum<E>> extends AbstractReadOnlyLi
             return -1;
         }
         Enum element2 = (Enum) element;
-        Checks.checkNotNullParameter(element2, "element");
+        Checks.checkParameterNotNull(element2, "element");
         int ordinal = element2.ordinal();
         E[] entries = this.entries;
-        Checks.checkNotNullParameter(entries, "<this>");
+        Checks.checkParameterNotNull(entries, "<this>");
         if ((ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null) == element2) {
             return ordinal;
         }
@@ -72,7 +72,7 @@ public final class EnumEntriesList<E extends Enum<E>> extends AbstractReadOnlyLi
             return -1;
         }
         Enum element2 = (Enum) element;
-        Checks.checkNotNullParameter(element2, "element");
+        Checks.checkParameterNotNull(element2, "element");
         // Each constant has a single ordinal slot, so its last index equals its first.
         return indexOf(element2);
     }

@@ -37,7 +37,7 @@ public final class SendHelloTask extends MemberReference implements Task {
                         // The model text is the manufacturer and model joined by a space and then
                         // trimmed, so an empty field leaves no stray space at either end.
                         JSONObject object = new JSONObject().put("type", "host-hello").put("platform", "androidtv").put("model", app.text.TextUtil.trim(Build.MANUFACTURER + " " + Build.MODEL).toString()).put("appVersion", "0.1.4").put("capabilities", new JSONArray(StreamSession.getCapabilities()));
-                        Checks.checkValueNotNull(object, "put(...)");
+                        Checks.checkExpressionNotNull(object, "put(...)");
                         webSocketConnection.send(object);
                     }
                     return Unit.instance;

@@ -15,7 +15,7 @@ public abstract class BufferUtil {
 
     static {
         byte[] bytes = "0123456789abcdef".getBytes(app.text.TextCharsets.UTF_8);
-        Checks.checkValueNotNull(bytes, "this as java.lang.String).getBytes(charset)");
+        Checks.checkExpressionNotNull(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGIT_BYTES = bytes;
     }
 

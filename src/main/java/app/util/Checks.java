@@ -24,22 +24,10 @@ public final class Checks {
         }
     }
 
-    public static void checkNotNullParameter(Object value, String name) {
-        checkParameterNotNull(value, name);
-    }
-
     public static void checkExpressionNotNull(Object value, String expression) {
         if (value == null) {
             throw new NullPointerException(expression + " must not be null");
         }
-    }
-
-    public static void checkValueNotNull(Object value, String expression) {
-        checkExpressionNotNull(value, expression);
-    }
-
-    public static void checkNotNullResult(Object value, String expression) {
-        checkExpressionNotNull(value, expression);
     }
 
     public static void throwUninitialized(String name) {

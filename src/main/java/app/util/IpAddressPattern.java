@@ -20,7 +20,7 @@ public final class IpAddressPattern implements Serializable {
         // The first alternative takes hex digits with a colon, as in IPv6 text; the second takes
         // digits and dots, as in IPv4.
         Pattern compile = Pattern.compile("([0-9a-fA-F]*:[0-9a-fA-F:.]*)|([\\d.]+)");
-        Checks.checkNotNullResult(compile, "compile(...)");
+        Checks.checkExpressionNotNull(compile, "compile(...)");
         this.value = compile;
         return;
       default:
@@ -35,7 +35,7 @@ public final class IpAddressPattern implements Serializable {
         return String.valueOf((Payload) this.value);
       default:
         String pattern = ((Pattern) this.value).toString();
-        Checks.checkNotNullResult(pattern, "toString(...)");
+        Checks.checkExpressionNotNull(pattern, "toString(...)");
         return pattern;
     }
   }
