@@ -34,24 +34,24 @@ public final class MessageHandler extends MemberReference implements MessageList
     public final Object onMessage(Object message) {
         try {
             JSONObject object = (JSONObject) message;
-            Checks.checkParameterNotNull(object, "p0");
+            Checks.checkParameterNotNull(object, "message");
             // With org.json, optString returns an empty string for a missing field, so a message
             // without a type matches no case and is ignored.
             String type = object.optString("type");
             if (type != null) {
                 // The switch matches on the string's hashCode first, and each case then checks
-                // equals to rule out a collision; z records whether that check passed.
+                // equals to rule out a collision; matches records whether that check passed.
                 int hashCode = type.hashCode();
-                boolean z = true;
+                boolean matches = true;
                 AskingState asking = AskingState.instance;
                 // defaultReason is reassigned only in the session-ended case.
                 int defaultReason = R.string.ended_by_technician;
                 switch (hashCode) {
                     case -1243965245:
                         if (!type.equals("session-ended")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             String reason = object.optString("reason");
                             // Only "time-limit" selects the time-limit text; any other or missing
                             // reason is reported as ended by the technician.
@@ -66,9 +66,9 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case -995680007:
                         if (!type.equals("paired")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             JSONArray array = object.optJSONArray("iceServers");
                             // A missing iceServers list becomes an empty array, so VideoSession
                             // always receives one.
@@ -98,7 +98,6 @@ public final class MessageHandler extends MemberReference implements MessageList
                                     videoSession.startSharing();
                                 } catch (Exception e) {
                                     Log.e("HostSession", "Video start failed", e);
-                                    StreamSession instance = StreamSession.instance;
                                     StreamSession.teardown(R.string.ended_video_failed);
                                 }
                                 break;
@@ -107,9 +106,9 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case -902467928:
                         if (!type.equals("signal")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             JSONObject data = object.optJSONObject("data");
                             // A signal is dropped unless its data, a video session and that
                             // session's peer connection all exist, so any signal that arrives
@@ -155,9 +154,9 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case 3059181:
                         if (!type.equals("code")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             String code = object.getString("code");
                             // The token is kept so that a cancelled join can return to
                             // WaitingState with the same code. getString throws if the code field
@@ -170,9 +169,9 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case 96784904:
                         if (!type.equals("error")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             String errorCode = object.optString("code");
                             if (errorCode != null) {
                                 int errorHash = errorCode.hashCode();
@@ -200,12 +199,12 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case 538442862:
                         if (!type.equals("join-cancelled")) {
-                            z = false;
+                            matches = false;
                         }
                         // A cancellation counts only while the state is asking. It returns to
                         // waiting on the stored token, or to EmptyState if no code was ever
                         // received.
-                        if (z && StreamSession.state.equals(asking)) {
+                        if (matches && StreamSession.state.equals(asking)) {
                             String token = StreamSession.sessionToken;
                             StreamSession.setState(token != null ? new WaitingState(token) : EmptyState.instance);
                             break;
@@ -213,15 +212,14 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case 706930924:
                         if (!type.equals("join-request")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             // The state is set to asking before MainActivity is launched, so the
                             // prompt state is already in place when the activity starts.
                             StreamSession.setState(asking);
-                            boolean started = MainActivity.started;
-                            Context appContext2 = StreamSession.appContext;
-                            if (appContext2 == null) {
+                            Context appContext = StreamSession.appContext;
+                            if (appContext == null) {
                                 Checks.throwUninitialized("app");
                                 throw null;
                             }
@@ -229,7 +227,7 @@ public final class MessageHandler extends MemberReference implements MessageList
                             // nothing in this handler sets that flag.
                             if (!MainActivity.started) {
                                 try {
-                                    appContext2.startActivity(new Intent(appContext2, MainActivity.class).addFlags(268566528));
+                                    appContext.startActivity(new Intent(appContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                                     break;
                                 } catch (Throwable th) {
                                     // A failure to launch the activity is swallowed, and the state
@@ -241,9 +239,9 @@ public final class MessageHandler extends MemberReference implements MessageList
                         break;
                     case 2110905746:
                         if (!type.equals("peer-left")) {
-                            z = false;
+                            matches = false;
                         }
-                        if (z) {
+                        if (matches) {
                             // A departing peer ends the session with the same text as a technician
                             // ending it.
                             StreamSession.teardown(R.string.ended_by_technician);
@@ -253,20 +251,20 @@ public final class MessageHandler extends MemberReference implements MessageList
                 }
             }
             return Unit.instance;
-        } catch (Throwable e2) {
-            throw rethrow$(e2);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
-    public MessageHandler(int id, StreamSession session, String title, String summary) {
-        super(id, session, title, summary);
+    public MessageHandler(int arity, StreamSession session, String name, String signature) {
+        super(arity, session, name, signature);
     }
 
     /**
      * Rethrows without a checked declaration, so onMessage can pass on JSON and WebRTC exceptions
      * as they are.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

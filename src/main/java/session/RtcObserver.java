@@ -73,7 +73,7 @@ public final class RtcObserver implements PeerConnection.Observer {
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean z) {
+    public void onIceConnectionReceivingChange(boolean receiving) {
     }
 
     @Override

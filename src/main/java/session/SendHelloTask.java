@@ -3,7 +3,7 @@
  * message over the current WebSocket connection, describing the platform, device model, app
  * version and capabilities. Any other type tears down an active session. When no connection
  * exists, the hello is dropped silently. Errors from building or sending the JSON escape unchecked
- * through rethrow$.
+ * through rethrow.
  */
 package session;
 
@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public final class SendHelloTask extends MemberReference implements Task {
     public final int type;
 
-    public SendHelloTask(int id, StreamSession session, String title, String summary, int type) {
-        super(id, session, title, summary);
+    public SendHelloTask(int arity, StreamSession session, String name, String signature, int type) {
+        super(arity, session, name, signature);
         this.type = type;
     }
 
@@ -50,7 +50,7 @@ public final class SendHelloTask extends MemberReference implements Task {
                     return Unit.instance;
             }
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
@@ -58,7 +58,7 @@ public final class SendHelloTask extends MemberReference implements Task {
      * Lets checked exceptions leave call() undeclared; T is inferred as an unchecked type where it
      * is used.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -61,7 +61,7 @@ public final class SegmentedByteString extends ByteString {
             Checks.checkNotNull(digestBytes);
             return new ByteString(digestBytes);
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
@@ -288,9 +288,9 @@ public final class SegmentedByteString extends ByteString {
 
     /**
      * Throws any Throwable without declaring it, because T is inferred as an unchecked type at the
-     * call site. Callers write throw rethrow$(e) so the compiler sees that path end.
+     * call site. Callers write throw rethrow(e) so the compiler sees that path end.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
