@@ -88,10 +88,10 @@ public final class MainActivity extends Activity {
                 throw null;
             }
             boolean waiting = state instanceof WaitingState;
-            // 8 is View.GONE; the same variable later sets the enable-control button's visibility.
-            int gone = 8;
-            // The code text is visible (0) only in WaitingState and hidden in every other state.
-            codeText.setVisibility(waiting ? 0 : 8);
+            // The same variable later sets the enable-control button's visibility.
+            int visibility = View.GONE;
+            // The code text is visible only in WaitingState and hidden in every other state.
+            codeText.setVisibility(waiting ? View.VISIBLE : View.GONE);
             // The empty and connecting states share one screen: a connecting status, no hint, and
             // a cancel button.
             if (state.equals(EmptyState.instance) || state.equals(ConnectingState.instance)) {
@@ -174,7 +174,7 @@ public final class MainActivity extends Activity {
                     if (!this.asking) {
                         // On API 34 and later the request is built with the default-display
                         // configuration; earlier versions use the plain capture intent.
-                        Intent intent = Build.VERSION.SDK_INT >= 34 ? getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(MediaProjectionConfig.createConfigForDefaultDisplay()) : getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+                        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(MediaProjectionConfig.createConfigForDefaultDisplay()) : getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
                         Checks.checkNotNull(intent);
                         try {
                             // The flag is set before launching so that a failed launch can clear
@@ -188,8 +188,7 @@ public final class MainActivity extends Activity {
                             // and a long toast is shown. If the session is still asking, the peer
                             // receives a reject and the session falls back to waiting.
                             this.asking = false;
-                            Toast.makeText(this, R.string.consent_missing, 1).show();
-                            StreamSession streamSession = StreamSession.instance;
+                            Toast.makeText(this, R.string.consent_missing, Toast.LENGTH_LONG).show();
                             if (StreamSession.state.equals(askingState)) {
                                 WebSocketConnection webSocketConnection = StreamSession.connection;
                                 if (webSocketConnection != null) {
@@ -267,19 +266,18 @@ public final class MainActivity extends Activity {
                     throw new UnexpectedStateException();
                 }
             }
-            RemoteControlService remoteControlService = RemoteControlService.instance;
             boolean enabled = ControlPermission.isEnabled(this);
             Button enableControl = this.enableControlButton;
             if (enableControl == null) {
                 Checks.throwUninitialized("enableControl");
                 throw null;
             }
-            // The enable-control button is visible (0) only while control is off, and it stays
+            // The enable-control button is visible only while control is off, and it stays
             // GONE once control is enabled.
             if (!enabled) {
-                gone = 0;
+                visibility = View.VISIBLE;
             }
-            enableControl.setVisibility(gone);
+            enableControl.setVisibility(visibility);
             TextView controlState = this.controlStateView;
             if (controlState == null) {
                 Checks.throwUninitialized("controlState");
@@ -287,7 +285,7 @@ public final class MainActivity extends Activity {
             }
             // The label is on when control is enabled. It is blocked when control is disabled but
             // enabling was already tried on API 33 or later, and off in all other cases.
-            controlState.setText(enabled ? R.string.control_on : this.triedEnable && Build.VERSION.SDK_INT >= 33 ? R.string.control_blocked : R.string.control_off);
+            controlState.setText(enabled ? R.string.control_on : this.triedEnable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? R.string.control_blocked : R.string.control_off);
             TextView controlStateText = this.controlStateView;
             if (controlStateText == null) {
                 Checks.throwUninitialized("controlState");
@@ -328,18 +326,16 @@ public final class MainActivity extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            JSONObject put;
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1) {
                 this.asking = false;
-                StreamSession streamSession = StreamSession.instance;
                 if (StreamSession.state.equals(AskingState.instance)) {
-                    // -1 is RESULT_OK; a cancel or a missing data intent is treated as a refusal,
-                    // the same as a failed launch in updateUi.
-                    if (resultCode != -1 || data == null) {
+                    // A cancel or a missing data intent is treated as a refusal, the same as a
+                    // failed launch in updateUi.
+                    if (resultCode != RESULT_OK || data == null) {
                         WebSocketConnection webSocketConnection = StreamSession.connection;
                         if (webSocketConnection != null) {
-                            put = new JSONObject().put("type", "reject");
+                            JSONObject put = new JSONObject().put("type", "reject");
                             Checks.checkExpressionNotNull(put, "put(...)");
                             webSocketConnection.send(put);
                         }
@@ -351,7 +347,6 @@ public final class MainActivity extends Activity {
                     // activity, before the state moves to StartingState.
                     StreamSession.projectionIntent = data;
                     StreamSession.setState(StartingState.instance);
-                    int id = SupportService.ID;
                     Context context = StreamSession.appContext;
                     if (context != null) {
                         // The foreground service then posts its notification and sends accept to
@@ -378,21 +373,13 @@ public final class MainActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        View statusById = findViewById(R.id.status);
-        this.statusView = (TextView) statusById;
-        View codeById = findViewById(R.id.code);
-        this.codeView = (TextView) codeById;
-        View hintById = findViewById(R.id.hint);
-        this.hintView = (TextView) hintById;
-        View primaryById = findViewById(R.id.primary);
-        this.primaryButton = (Button) primaryById;
-        View enableControlById = findViewById(R.id.enableControl);
-        this.enableControlButton = (Button) enableControlById;
-        View controlStateById = findViewById(R.id.controlState);
-        this.controlStateView = (TextView) controlStateById;
-        View versionById = findViewById(R.id.version);
-        ((TextView) versionById).setText("v0.1.4");
-        boolean shouldStart = false;
+        this.statusView = findViewById(R.id.status);
+        this.codeView = findViewById(R.id.code);
+        this.hintView = findViewById(R.id.hint);
+        this.primaryButton = findViewById(R.id.primary);
+        this.enableControlButton = findViewById(R.id.enableControl);
+        this.controlStateView = findViewById(R.id.controlState);
+        this.<TextView>findViewById(R.id.version).setText("v0.1.4");
         if (bundle != null) {
             this.asking = bundle.getBoolean("asking");
         }
@@ -413,14 +400,10 @@ public final class MainActivity extends Activity {
             throw null;
         }
         enableControl.setOnClickListener(new ActionClickListener(this, 1));
-        StreamSession streamSession = StreamSession.instance;
         // The session is started only when it is not already running, so recreating the activity
         // reuses the existing session.
         if (!StreamSession.isRunning()) {
-            shouldStart = true;
-        }
-        if (shouldStart) {
-            streamSession.start(this);
+            StreamSession.instance.start(this);
         }
     }
 
@@ -431,7 +414,6 @@ public final class MainActivity extends Activity {
     @Override
     public final void onDestroy() {
         if (isFinishing()) {
-            StreamSession streamSession = StreamSession.instance;
             SessionState sessionState = StreamSession.state;
             if (!(sessionState instanceof ActiveState) && !(sessionState instanceof StartingState)) {
                 StreamSession.endSession(R.string.ended_by_you);
@@ -449,10 +431,9 @@ public final class MainActivity extends Activity {
         Checks.checkParameterNotNull(intent, "intent");
         super.onNewIntent(intent);
         setIntent(intent);
-        if (Checks.areEqual(intent.getAction(), "android.intent.action.MAIN")) {
-            StreamSession streamSession = StreamSession.instance;
+        if (Checks.areEqual(intent.getAction(), Intent.ACTION_MAIN)) {
             if (!StreamSession.isRunning()) {
-                streamSession.start(this);
+                StreamSession.instance.start(this);
             }
         }
     }
@@ -477,10 +458,8 @@ public final class MainActivity extends Activity {
     public final void onStart() {
         super.onStart();
         started = true;
-        StreamSession streamSession = StreamSession.instance;
-        ActivityCallback activityCallback = this.listener;
-        Checks.checkParameterNotNull(activityCallback, "l");
-        StreamSession.listeners.add(activityCallback);
+        Checks.checkParameterNotNull(listener, "listener");
+        StreamSession.listeners.add(listener);
         updateUi();
     }
 
@@ -490,10 +469,8 @@ public final class MainActivity extends Activity {
      */
     @Override
     public final void onStop() {
-        StreamSession streamSession = StreamSession.instance;
-        ActivityCallback activityCallback = this.listener;
-        Checks.checkParameterNotNull(activityCallback, "l");
-        StreamSession.listeners.remove(activityCallback);
+        Checks.checkParameterNotNull(listener, "listener");
+        StreamSession.listeners.remove(listener);
         started = false;
         super.onStop();
     }
