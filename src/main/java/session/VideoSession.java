@@ -22,7 +22,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -112,11 +111,10 @@ public final class VideoSession {
                 // string.
                 if (optJSONArray != null) {
                     ranges.IntRange range = new ranges.IntRange(0, optJSONArray.length() - 1, 1);
-                    ArrayList arrayList2 = new ArrayList(optJSONArray.length());
-                    Iterator it = range.iterator();
+                    ArrayList urlList = new ArrayList(optJSONArray.length());
+                    ranges.IntProgressionIterator progressionIterator = range.iterator();
                     // Steps through the index range by hand
-                    while (((ranges.IntProgressionIterator) it).hasNext) {
-                        ranges.IntProgressionIterator progressionIterator = (ranges.IntProgressionIterator) it;
+                    while (progressionIterator.hasNext) {
                         int index = progressionIterator.next;
                         if (index == progressionIterator.finalElement) {
                             if (!progressionIterator.hasNext) {
@@ -126,9 +124,9 @@ public final class VideoSession {
                         } else {
                             progressionIterator.next = progressionIterator.step + index;
                         }
-                        arrayList2.add(optJSONArray.getString(index));
+                        urlList.add(optJSONArray.getString(index));
                     }
-                    urls = arrayList2;
+                    urls = urlList;
                 } else {
                     String optString = optJSONObject.optString("urls");
                     app.util.Checks.checkNotNull(optString);
@@ -154,17 +152,16 @@ public final class VideoSession {
         }
         this.iceServers = arrayList;
         this.retryTask = new ChannelOpenTask(this, 0);
-        Context applicationContext = context;
         if (!initialized) {
-            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(applicationContext.getApplicationContext()).createInitializationOptions());
+            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context.getApplicationContext()).createInitializationOptions());
             initialized = true;
         }
         // The encoder factory is sized from the display scaled against 1280, regardless of the
         // capture width chosen below.
         app.core.Pair scaledDisplaySize = DisplaySizes.scaledDisplaySize(context, 1280);
-        int intValue = ((Number) scaledDisplaySize.first).intValue();
-        int intValue2 = ((Number) scaledDisplaySize.second).intValue();
-        WelmetroVideoEncoderFactory welmetroVideoEncoderFactory = new WelmetroVideoEncoderFactory(this.eglBase.getEglBaseContext(), intValue, intValue2);
+        int width = ((Number) scaledDisplaySize.first).intValue();
+        int height = ((Number) scaledDisplaySize.second).intValue();
+        WelmetroVideoEncoderFactory welmetroVideoEncoderFactory = new WelmetroVideoEncoderFactory(this.eglBase.getEglBaseContext(), width, height);
         String encoderName = welmetroVideoEncoderFactory.extraH264EncoderName();
         Log.i("ScreenShareRtc", "Hardware H.264: " + (encoderName == null ? "none" : encoderName));
         // Example: when extraH264EncoderName returns a name, capture width is 1280; when it
@@ -194,18 +191,15 @@ public final class VideoSession {
     }
 
     public final void startSharing() {
-        ArrayList arrayList = this.iceServers;
         // Unified Plan is required for the addTransceiver and setCodecPreferences calls below.
         // Max-bundle with required RTCP mux puts all media on one transport, and continual
         // gathering keeps reporting candidates after the first set.
-        PeerConnection.RTCConfiguration configuration = new PeerConnection.RTCConfiguration(arrayList);
+        PeerConnection.RTCConfiguration configuration = new PeerConnection.RTCConfiguration(this.iceServers);
         configuration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
         configuration.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
         configuration.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE;
         configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-        PeerConnectionFactory peerConnectionFactory = this.factory;
-        RtcObserver observer = this.observer;
-        PeerConnection peerConnection = peerConnectionFactory.createPeerConnection(configuration, observer);
+        PeerConnection peerConnection = this.factory.createPeerConnection(configuration, this.observer);
         // On failure the session is ended with the video-failed message and nothing else is
         // created. connection stays null, so the stats poller does nothing.
         if (peerConnection == null) {
@@ -218,17 +212,16 @@ public final class VideoSession {
         VideoSource videoSource = this.factory.createVideoSource(true);
         this.videoSource = videoSource;
         ProjectionCallback eventsCallback = new ProjectionCallback(this);
-        Intent intent = this.projectionData;
-        ScreenCapturerAndroid screenCapturerAndroid = new ScreenCapturerAndroid(intent, eventsCallback);
+        ScreenCapturerAndroid screenCapturerAndroid = new ScreenCapturerAndroid(this.projectionData, eventsCallback);
         this.capturer = screenCapturerAndroid;
         screenCapturerAndroid.initialize(surfaceTextureHelper, this.context, videoSource.getCapturerObserver());
         app.core.Pair scaledDisplaySize = DisplaySizes.scaledDisplaySize(this.context, this.captureWidth);
-        int intValue = ((Number) scaledDisplaySize.first).intValue();
-        int intValue2 = ((Number) scaledDisplaySize.second).intValue();
+        int width = ((Number) scaledDisplaySize.first).intValue();
+        int height = ((Number) scaledDisplaySize.second).intValue();
         // The value 30 is the capture frame rate; it matches the per-encoding maxFramerate set
         // below.
-        screenCapturerAndroid.startCapture(intValue, intValue2, 30);
-        Log.i("ScreenShareRtc", "Capturing at " + intValue + "x" + intValue2);
+        screenCapturerAndroid.startCapture(width, height, 30);
+        Log.i("ScreenShareRtc", "Capturing at " + width + "x" + height);
         VideoTrack videoTrack = this.factory.createVideoTrack("screen", videoSource);
         this.videoTrack = videoTrack;
         // Send-only means the remote side receives the screen but sends no video back on this
@@ -239,24 +232,24 @@ public final class VideoSession {
         Collection collection = rtpSenderCapabilities.codecs;
         app.util.Checks.checkNotNull(collection);
         CodecOrderComparator codecOrderComparator = new CodecOrderComparator();
-        List arrayList2;
+        List rankedCodecs;
         // Lists of zero or one codec are copied without sorting; longer lists are sorted with
         // CodecOrderComparator.
         if (collection.size() <= 1) {
-            arrayList2 = new ArrayList(collection);
+            rankedCodecs = new ArrayList(collection);
         } else {
             Object[] codecArray = collection.toArray(new Object[0]);
             app.util.Checks.checkParameterNotNull(codecArray, "<this>");
             if (codecArray.length > 1) {
                 Arrays.sort(codecArray, codecOrderComparator);
             }
-            arrayList2 = Arrays.asList(codecArray);
+            rankedCodecs = Arrays.asList(codecArray);
         }
         Object result;
         // If setCodecPreferences throws, the failure is captured and logged, and the session
         // continues with the default codec order.
         try {
-            addTransceiver.setCodecPreferences(arrayList2);
+            addTransceiver.setCodecPreferences(rankedCodecs);
             result = app.core.Unit.instance;
         } catch (Throwable th) {
             result = new app.core.Failure(th);
@@ -265,7 +258,7 @@ public final class VideoSession {
         if (failure != null) {
             Log.w("ScreenShareRtc", "setCodecPreferences failed", failure);
         }
-        Log.i("ScreenShareRtc", "Codec order: " + arrayList2.stream().map(new CodecNameMapper()).collect(java.util.stream.Collectors.joining(", ")));
+        Log.i("ScreenShareRtc", "Codec order: " + rankedCodecs.stream().map(new CodecNameMapper()).collect(java.util.stream.Collectors.joining(", ")));
         RtpSender sender = addTransceiver.getSender();
         RtpParameters parameters = sender.getParameters();
         // With resolution kept, the encoder lowers frame rate instead of scaling down when
