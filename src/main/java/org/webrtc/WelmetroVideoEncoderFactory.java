@@ -94,7 +94,7 @@ public class WelmetroVideoEncoderFactory implements VideoEncoderFactory {
             // Logged before the hardware filter, so software candidates still show up in the log.
             Log.i(TAG, "Candidate " + info.getName()
                     + ": hardware=" + isHardware(info)
-                    + ((Build.VERSION.SDK_INT >= 29)
+                    + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             ? (" (accelerated=" + info.isHardwareAccelerated()
                                     + ", softwareOnly=" + info.isSoftwareOnly() + ")")
                             : "")
@@ -122,7 +122,7 @@ public class WelmetroVideoEncoderFactory implements VideoEncoderFactory {
     private static boolean isHardware(MediaCodecInfo info) {
         // API 29 and up expose hardware flags; older devices fall back to name prefixes of known
         // software codecs.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return info.isHardwareAccelerated() && !info.isSoftwareOnly();
         }
         String name = info.getName().toLowerCase();

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public final class SupportService extends Service {
     /**
-     * Always 0 in the shown code.
+     * Always 0.
      */
     public static final int ID;
 
@@ -47,24 +47,22 @@ public final class SupportService extends Service {
             // through to the normal start path.
             if (Checks.areEqual(intent != null ? intent.getAction() : null, "com.welmetro.support.END")) {
                 StreamSession.endSession(R.string.ended_by_you);
-                // 2 is START_NOT_STICKY, so the system does not restart the service after killing
-                // it.
-                return 2;
+                // The system does not restart the service after killing it.
+                return START_NOT_STICKY;
             } else {
-                // The channel uses importance 2 (low). Creating it on every start is harmless,
+                // The channel uses low importance. Creating it on every start is harmless,
                 // because Android keeps an existing channel with the same id.
-                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("session", getString(R.string.notif_channel), 2));
+                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("session", getString(R.string.notif_channel), NotificationManager.IMPORTANCE_LOW));
 
-                // 67108864 is FLAG_IMMUTABLE. Request codes 0 and 1 keep the activity and service
-                // PendingIntents distinct.
-                PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 67108864);
-                PendingIntent service = PendingIntent.getService(this, 1, new Intent(this, SupportService.class).setAction("com.welmetro.support.END"), 67108864);
+                // Request codes 0 and 1 keep the activity and service PendingIntents distinct.
+                PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent service = PendingIntent.getService(this, 1, new Intent(this, SupportService.class).setAction("com.welmetro.support.END"), PendingIntent.FLAG_IMMUTABLE);
                 Notification.Builder builder = new Notification.Builder(this, "session").setSmallIcon(android.R.drawable.presence_video_online).setContentTitle(getString(R.string.notif_title)).setContentText(getString(R.string.notif_text)).setContentIntent(activity).setOngoing(true).addAction(new Notification.Action.Builder(null, getString(R.string.button_end), service).build());
                 Notification notification = builder.build();
                 Checks.checkExpressionNotNull(notification, "build(...)");
                 // API 29 and later go through SessionNotifier; older versions call startForeground
                 // directly with id 1.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     SessionNotifier.startForeground(this, notification);
                 } else {
                     startForeground(1, notification);
@@ -81,7 +79,7 @@ public final class SupportService extends Service {
                         webSocketConnection.send(put);
                     }
                 }
-                return 2;
+                return START_NOT_STICKY;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
