@@ -20,7 +20,7 @@ public final class IntRange extends IntProgression {
             // All empty ranges are equal whatever their bounds, so 5..2 equals 1..0.
             if (!isEmpty() || !((IntRange) other).isEmpty()) {
                 IntRange intRange = (IntRange) other;
-                if (((IntProgression) this).first != ((IntProgression) intRange).first || ((IntProgression) this).last != ((IntProgression) intRange).last) {
+                if (first != intRange.first || last != intRange.last) {
                     return false;
                 }
             }
@@ -36,16 +36,16 @@ public final class IntRange extends IntProgression {
             return -1;
         }
         // For example, 2..5 hashes to 2*31+5 = 67.
-        return (((IntProgression) this).first * 31) + ((IntProgression) this).last;
+        return (first * 31) + last;
     }
 
     @Override
     public final boolean isEmpty() {
-        return ((IntProgression) this).first > ((IntProgression) this).last;
+        return first > last;
     }
 
     @Override
     public final String toString() {
-        return ((IntProgression) this).first + ".." + ((IntProgression) this).last;
+        return first + ".." + last;
     }
 }

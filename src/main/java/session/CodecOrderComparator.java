@@ -15,32 +15,30 @@ public final class CodecOrderComparator implements Comparator {
     // Ranks H264 with packetization-mode 1 first, then other H264, then VP8, then the rest
     @Override
     public final int compare(Object obj, Object obj2) {
-        Integer num;
-        Integer num2;
+        int rank;
+        int otherRank;
         RtpCapabilities.CodecCapability codecCapability = (RtpCapabilities.CodecCapability) obj;
         // An H264 entry that fails the packetization-mode test drops to rank 1 instead of 0.
         if ("H264".equalsIgnoreCase(codecCapability.name) && app.util.Checks.areEqual(codecCapability.parameters.get("packetization-mode"), "1")) {
-            num = 0;
+            rank = 0;
         } else if ("H264".equalsIgnoreCase(codecCapability.name)) {
-            num = 1;
+            rank = 1;
         } else {
-            num = "VP8".equalsIgnoreCase(codecCapability.name) ? 2 : 3;
+            rank = "VP8".equalsIgnoreCase(codecCapability.name) ? 2 : 3;
         }
         RtpCapabilities.CodecCapability codecCapability2 = (RtpCapabilities.CodecCapability) obj2;
         if ("H264".equalsIgnoreCase(codecCapability2.name) && app.util.Checks.areEqual(codecCapability2.parameters.get("packetization-mode"), "1")) {
-            num2 = 0;
+            otherRank = 0;
         } else if ("H264".equalsIgnoreCase(codecCapability2.name)) {
-            num2 = 1;
+            otherRank = 1;
         } else {
-            num2 = "VP8".equalsIgnoreCase(codecCapability2.name) ? 2 : 3;
+            otherRank = "VP8".equalsIgnoreCase(codecCapability2.name) ? 2 : 3;
         }
-        int intValue = num.intValue();
-        int intValue2 = num2.intValue();
         // Only the ranks decide the result. For example, VP8 (rank 2) against H264 at rank 0
         // returns 1, and two VP8 entries return 0, so the stable Arrays.sort keeps their input
         // order.
-        if (intValue != intValue2) {
-            return intValue < intValue2 ? -1 : 1;
+        if (rank != otherRank) {
+            return rank < otherRank ? -1 : 1;
         }
         return 0;
     }
