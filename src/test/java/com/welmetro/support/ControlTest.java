@@ -1,5 +1,5 @@
 /*
- * Jobs 11 and 12: the enable-control button and label, and control messages on the data channel
+ * The enable-control button and label, and control messages on the data channel
  * carried out by RemoteControlService.
  */
 package com.welmetro.support;

@@ -1,5 +1,5 @@
 /*
- * Jobs 1-5, 9 and 10: the session over the signalling stand-in, from MainActivity's start.
+ * The session over the signalling stand-in, from MainActivity's start.
  */
 package com.welmetro.support;
 

@@ -1,5 +1,5 @@
 /*
- * Jobs 6-8: screen sharing from "paired" through MessageHandler and VideoSession, on the WebRTC
+ * Screen sharing from "paired" through MessageHandler and VideoSession, on the WebRTC
  * stand-in, with the technician answering over the signalling stand-in.
  */
 package com.welmetro.support;
