@@ -27,8 +27,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair other = (Pair) o;
-        Serializable otherFirst = other.first;
-        if (!Checks.areEqual(this.first, otherFirst)) {
+        if (!Checks.areEqual(this.first, other.first)) {
             return false;
         }
         if (!Checks.areEqual(this.second, other.second)) {
